@@ -1,0 +1,23 @@
+package app.ad.mobvista;
+
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+
+/**
+ * Choosing any dislike reason closes the banner. Cancelling leaves the banner on screen.
+ */
+class DislikeCallback implements TTAdDislike.DislikeInteractionCallback{
+    final NativeBannerListener listener;
+    DislikeCallback(NativeBannerListener bannerListener){
+        listener = bannerListener;
+    }
+    public void onCancel() {
+    }
+
+    public void onSelected(int i, String str, boolean z) {
+        listener.agent.closeBanner(listener.param);
+    }
+
+    public void onShow() {
+        listener.param.onADShow();
+    }
+}
