@@ -290,6 +290,7 @@ public class GdtUnifiedAgent {
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50));
 			layoutParam.gravity = Gravity.BOTTOM | Gravity.CENTER;
+			bannerContainer.setLayoutParams(layoutParam);
 			// The wrapper gets the fixed banner id, so the container can find and replace it.
 			container.addADView(bannerContainer, "banner");
 			// The wrapper is stored by id, so closeBanner can detach it later.

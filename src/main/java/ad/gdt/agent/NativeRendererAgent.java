@@ -284,10 +284,10 @@ public class NativeRendererAgent {
         final NativeAdContainer adContainer = new NativeAdContainer(SDKManager.getInstance().getApplication());
         adContainer.setLayoutParams(new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));
         views.clear();
-        // Removing a child shifts the later children down by one, so this loop moves only every
-        // other child.
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View childView = container.getChildAt(i);
+        // Removing a child shifts the later children down by one, so the first child is always the
+        // next one to move.
+        for (int i = 0; container.getChildCount() > 0; i++) {
+            View childView = container.getChildAt(0);
             ViewGroup.LayoutParams childParams = childView.getLayoutParams();
             container.removeView(childView);
             adContainer.addView(childView, i, childParams);

@@ -151,11 +151,11 @@ public class HeadlineSplash2 {
         appNameText = (TextView)rootLayout.findViewById(R.id.tv_app_name);
 
         countDownView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
-            public void onCountDownStart() {
+            public void onStartCount() {
                 Log.d(tag, "Start time Count");
             }
 
-            public void onCountDownFinish() {
+            public void onFinishCount() {
                 Log.d(tag, "Countdown time finish");
                 // Letting the timer run out counts as a successful show.
                 closeSplash(true);

@@ -186,6 +186,7 @@ public class MobvistaAgent {
                 param.setStatusLoadFail(i + "", s);
             }
         });
+        splashAd.preLoad();
     }
 
     /**

@@ -119,5 +119,6 @@ public class SplashHelper {
                 ADParam.splashTrack("mobvista",ADParam.EVENTStatus.LOADDATAFAIL,id);
             }
         });
+        splashHandler.preLoad();
     }
 }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the mediation host's DipUtils: dp/px conversion with the display density,
+ * rounded to the nearest whole number.
+ */
+package com.vimedia.core.common.ui;
+
+import android.content.Context;
+
+public class DipUtils {
+    public static int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
+    }
+}
