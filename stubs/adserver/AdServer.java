@@ -77,7 +77,7 @@ public final class AdServer {
         new Handler(Looper.getMainLooper()).postDelayed(r, millis);
     }
 
-    /** Runs r once, when view is first attached to a window (on the next main-looper turn if it already is). */
+    /** Posts r once view is on a window: now if it already is, else when it is first attached. */
     public static void whenAttached(View view, final Runnable r) {
         if (view.isAttachedToWindow()) {
             post(r);
@@ -87,7 +87,7 @@ public final class AdServer {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                r.run();
+                post(r);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.content.Context;
 
 public final class TTAdSdk {
     /** The app id of the last init call, or null before any. */
-    static String appId;
+    private static String appId;
 
     private static final TTAdManager MANAGER = new TTAdManager();
 
@@ -17,6 +17,10 @@ public final class TTAdSdk {
 
     public static void init(Context context, String appId) {
         TTAdSdk.appId = appId;
+    }
+
+    public static String getAppId() {
+        return appId;
     }
 
     public static TTAdManager getAdManager() {

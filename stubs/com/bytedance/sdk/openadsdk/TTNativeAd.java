@@ -116,12 +116,7 @@ public class TTNativeAd {
                 listener.onAdShow(ad);
             }
         };
-        AdServer.whenAttached(container, new Runnable() {
-            @Override
-            public void run() {
-                AdServer.post(show);
-            }
-        });
+        AdServer.whenAttached(container, show);
     }
 
     /** The same with one click view and no creative views: a tap on clickView is onAdClicked. */

@@ -116,12 +116,7 @@ public final class TTNativeExpressAd {
                 }
             }
         };
-        AdServer.whenAttached(view, new Runnable() {
-            @Override
-            public void run() {
-                AdServer.post(show);
-            }
-        });
+        AdServer.whenAttached(view, show);
         return view;
     }
 

@@ -307,6 +307,7 @@ public class GdtNativeExpressAgent {
                     closeMsg(adParam);
                 }
             });
+            msgContainer.setLayoutParams(lp);
             adContainer.addADView(msgContainer, "yuans");
 
             msgView.setBackgroundColor(SDKManager.getInstance().getApplication().getResources()
