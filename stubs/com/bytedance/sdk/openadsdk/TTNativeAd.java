@@ -54,8 +54,14 @@ public class TTNativeAd {
         return new TTImage(creative.iconUrl, 0, 0);
     }
 
-    /** One image per image URL of the creative, each with the creative's picture size. */
+    /**
+     * One image per image URL of the creative, each with the creative's picture size; null for a
+     * creative without an image list.
+     */
     public List<TTImage> getImageList() {
+        if (creative.imageUrls == null) {
+            return null;
+        }
         List<TTImage> images = new ArrayList<>();
         for (String url : creative.imageUrls) {
             images.add(new TTImage(url, creative.pictureWidth, creative.pictureHeight));

@@ -35,7 +35,7 @@ public class GdtAdAgent {
 
     /**
      * ADParams held back because an ad with the same code was already loading; they are released
-     * one at a time when an ad closes or fails to load.
+     * one at a time when an ad of their code closes or fails to load or show.
      */
     private SparseArray<ADParam> mParamWait = new SparseArray<ADParam>();
 
@@ -95,13 +95,15 @@ public class GdtAdAgent {
                 // is no longer found in the loaded map and it loads at once.
                 mRewardVideoAdsDic.remove(adParam.getId());
 
-                // 在这里去加载等待的广告
-                if (mParamWait.size() > 0) {
-                    // valueAt(0) is the entry with the smallest id, not the earliest queued one.
-                    ADParam tempParam = mParamWait.valueAt(0);
-                    mParamWait.remove(tempParam.getId());
+                // 在这里去加载等待的广告: only a waiting param of this code was held back by this ad.
+                for (int i = 0; i < mParamWait.size(); i++) {
+                    ADParam tempParam = mParamWait.valueAt(i);
+                    if (tempParam.getCode().equals(adParam.getCode())) {
+                        mParamWait.remove(tempParam.getId());
 
-                    loadRewardVideoAdUnique(tempParam);
+                        loadRewardVideoAdUnique(tempParam);
+                        break;
+                    }
                 }
             }
 
@@ -140,6 +142,19 @@ public class GdtAdAgent {
                     } else {
                         adParam.openFail(String.valueOf(adError.getErrorCode()),
                                 adError.getErrorMsg());
+
+                        // No close follows a failed show, so the ad is dropped and the next
+                        // waiting param of its code is loaded here.
+                        mRewardVideoAdsDic.remove(adParam.getId());
+                        for (int i = 0; i < mParamWait.size(); i++) {
+                            ADParam tempParam = mParamWait.valueAt(i);
+                            if (tempParam.getCode().equals(adParam.getCode())) {
+                                mParamWait.remove(tempParam.getId());
+
+                                loadRewardVideoAdUnique(tempParam);
+                                break;
+                            }
+                        }
                     }
                 } else {
                     adParam.setStatusLoadFail(String.valueOf(adError.getErrorCode()),
@@ -148,11 +163,14 @@ public class GdtAdAgent {
                     mRewardVideoAdsDic.remove(adParam.getId());
 
                     // 在这里去加载等待的广告
-                    if (mParamWait.size() > 0) {
-                        ADParam tempParam = mParamWait.valueAt(0);
-                        mParamWait.remove(tempParam.getId());
+                    for (int i = 0; i < mParamWait.size(); i++) {
+                        ADParam tempParam = mParamWait.valueAt(i);
+                        if (tempParam.getCode().equals(adParam.getCode())) {
+                            mParamWait.remove(tempParam.getId());
 
-                        loadRewardVideoAdUnique(tempParam);
+                            loadRewardVideoAdUnique(tempParam);
+                            break;
+                        }
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.vimedia.ad.common.SDKManager;
 
 /**
  * Manages GDT full screen interstitials keyed by ADParam id. After each close, it loads a new ad
- * for the last requested param.
+ * for the param that was closed.
  */
 public class GdtFullScreenAgent {
 	private String tag = "GDTUnifiedFullScreenAgent"; //GDT广点通
@@ -22,8 +22,7 @@ public class GdtFullScreenAgent {
 	private SparseArray<UnifiedInterstitialAD> fullScreenADSparseArray = new SparseArray<UnifiedInterstitialAD>();
 	private SparseArray<Boolean> fullscreenOpenSuccessArrays = new SparseArray<Boolean>();
 	/**
-	 * Holds the param from the latest loadFullScreen call. onADClosed reloads with this param, not
-	 * the one in its own closure.
+	 * Holds the param from the latest loadFullScreen call.
 	 */
 	private ADParam mFSParam;
 
@@ -106,8 +105,8 @@ public class GdtFullScreenAgent {
 							iad.destroy();
 						}
 						// Reloading right after the close keeps a fresh ad ready for the next
-						// show. This is the close callback of the ad being replaced.
-						loadFullScreen(mFSParam);
+						// show of this param; another param's loaded ad is left as it is.
+						loadFullScreen(param);
 					}
 
 					@Override

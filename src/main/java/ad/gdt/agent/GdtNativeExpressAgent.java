@@ -199,7 +199,7 @@ public class GdtNativeExpressAgent {
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 Log.i("GDTNativeExpressAgent", "Msg  onADClosed");
 
-                adParam.setStatusClosed();
+                closeMsg(adParam);
             }
 
             @Override

@@ -228,8 +228,8 @@ public class GdtUnifiedAgent {
 			Log.i(tag, "container or container's activity is null");
 			return;
 		}
-		// bv holds only the most recent banner. closeBanner destroys whichever view this field
-		// holds at that time.
+		// bv holds only the most recent banner. closeBanner destroys the view in the param's own
+		// wrapper.
 		bv = new UnifiedBannerView(container.getActivity(), param.getCode(), new UnifiedBannerADListener() {
 
 			@Override
@@ -305,10 +305,11 @@ public class GdtUnifiedAgent {
 		// Clearing the flag stops a showBanner that is still in progress from attaching its view.
 		isShowBanner = false;
 		// The view is detached before the banner is destroyed, and param is marked closed last.
-		UIConmentUtil.removeView(bannerContainers.get(param.getId()));
+		FrameLayout bannerContainer = bannerContainers.get(param.getId());
+		UIConmentUtil.removeView(bannerContainer);
 		bannerContainers.remove(param.getId());
-		if (null != bv) {
-			bv.destroy();
+		if (null != bannerContainer) {
+			((UnifiedBannerView) bannerContainer.getChildAt(0)).destroy();
 		}
 		param.setStatusClosed();
 	}

@@ -186,9 +186,12 @@ public class NativeRendererAgent {
     private SparseArray<NativeMsgView> msgViews = new SparseArray<>();
 
     public void showMsg(final ADParam param, final ADContainer adContainer) {
-        // Reads the same map that showPlaque uses, and removes the entry only when one is found.
+        // Reads the same map that showPlaque uses, and removes the entry only when one is found
+        // and there is a container to show it in.
         NativeData adData = adDataMap.get(param.getId());
-        if (adData != null) {
+        if (adContainer == null) {
+            param.openFail("", "adContainer is null");
+        } else if (adData != null) {
             adDataMap.remove(param.getId());
             // Built on the application context, not the container's activity.
             NativeMsgView msgView = new NativeMsgView(SDKManager.getInstance().getApplication());
@@ -205,7 +208,6 @@ public class NativeRendererAgent {
             views.add(msgView);
             adData.registerView(msgView, views, msgView.getLayoutParams());
 
-            // adContainer is used without a null check here, unlike the other show methods.
             adContainer.addADView(msgView, "msg");
 
             param.openSuccess();
@@ -357,8 +359,8 @@ public class NativeRendererAgent {
             });
         }
 
-        // Throws if subStyle is missing, because equals is called on null.
-        if (((String) param.getParams().get("subStyle")).equals("2")) {
+        // A missing subStyle is not "2".
+        if ("2".equals(param.getParams().get("subStyle"))) {
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -3,7 +3,8 @@ package app.ad.mobvista;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 
 /**
- * Choosing any dislike reason closes the banner. Cancelling leaves the banner on screen.
+ * Choosing any dislike reason closes the banner. Cancelling leaves the banner on screen. The
+ * dialog's own show is no ad show: the banner's show is reported by BannerInteractionListener.
  */
 class DislikeCallback implements TTAdDislike.DislikeInteractionCallback{
     final NativeBannerListener listener;
@@ -18,6 +19,5 @@ class DislikeCallback implements TTAdDislike.DislikeInteractionCallback{
     }
 
     public void onShow() {
-        listener.param.onADShow();
     }
 }

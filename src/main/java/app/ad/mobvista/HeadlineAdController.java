@@ -197,7 +197,7 @@ public class HeadlineAdController {
             @Override
             public void onError(int i, String s) {
                 Log.i("HeadlineExpress", "Msg load failed --- onError  code = " + i + "   message = " + s);
-                param.openFail(String.valueOf(i), s);
+                param.setStatusLoadFail(String.valueOf(i), s);
             }
 
             @Override
@@ -339,9 +339,10 @@ public class HeadlineAdController {
         }
 
         int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation;
+        updateScreenSize();
 
-        // The image size comes from the last updateScreenSize, which only the first call runs.
-        // Orientation only selects HORIZONTAL or VERTICAL.
+        // The image size is the screen's at this call. Orientation only selects HORIZONTAL or
+        // VERTICAL.
         int imageWidth = screenWidth;
         int imageHeight = screenHeight;
         int type = TTAdConstant.VERTICAL;
@@ -553,7 +554,6 @@ public class HeadlineAdController {
 
             @Override
             public void onShow() {
-                param.onADShow();
             }
 
         });
@@ -765,9 +765,6 @@ public class HeadlineAdController {
 
                 @Override
                 public void onShow() {
-                    param.onADShow();
-
-
                 }
 
             });
@@ -811,7 +808,6 @@ public class HeadlineAdController {
 
                 @Override
                 public void onShow() {
-                    param.onADShow();
                 }
             });
         }

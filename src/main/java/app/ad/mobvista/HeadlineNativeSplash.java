@@ -337,7 +337,7 @@ public class HeadlineNativeSplash {
     }
     /**
      * Sends the result to the ADParam if there is one, and otherwise reports LOADFAIL through the
-     * tracker, whatever isSuccess is. The view is removed in both cases.
+     * tracker when isSuccess is false. The view is removed in both cases.
      */
     private void finishSplash(boolean isSuccess) {
         if (this.currentParam != null) {
@@ -347,7 +347,7 @@ public class HeadlineNativeSplash {
                 this.currentParam.openFail("", "");
             }
             this.currentParam.setStatusClosed();
-        }else {
+        }else if (!isSuccess) {
             ADParam.splashTrack("headline", ADParam.EVENTStatus.LOADFAIL, this.codeId);
         }
         dismissNativeSplash();
@@ -365,10 +365,11 @@ public class HeadlineNativeSplash {
 
     /**
      * Clearing splashLayout lets initView build a new one next time and makes late renderNativeAd
-     * calls return early.
+     * calls return early. The param is let go with it, so a later openSplash reports to the tracker.
      */
     public void dismissNativeSplash() {
         this.adActive = false;
+        this.currentParam = null;
         UIConmentUtil.removeView(this.splashLayout);
         this.splashLayout=null;
     }

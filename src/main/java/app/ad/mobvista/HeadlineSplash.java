@@ -74,13 +74,15 @@ public class HeadlineSplash {
                 }
             }
 
-            // A skip and a time-out both count as a successful open.
+            // A skip and a time-out both count as a successful open, reported here and so not
+            // again by closeSplash.
             @Override
             public void onAdSkip() {
                 Log.i("HeadlineSplash","onAdSkip");
                 if (adParam != null) {
                     adParam.openSuccess();
                 }
+                adShown = false;
                 closeSplash();
             }
 
@@ -90,6 +92,7 @@ public class HeadlineSplash {
                 if (adParam != null) {
                     adParam.openSuccess();
                 }
+                adShown = false;
                 closeSplash();
             }
         });
@@ -201,7 +204,7 @@ public class HeadlineSplash {
     public void closeSplash() {
         // Posted through HandlerUtil so the views are removed from a single post, even when SDK
         // callbacks arrive on other threads. Calling it twice is harmless, because rootLayout and
-        // adParam are checked each time.
+        // adParam are checked each time; adParam is let go once closed.
         HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
@@ -220,6 +223,7 @@ public class HeadlineSplash {
                         adParam.openSuccess();
                     }
                     adParam.setStatusClosed();
+                    adParam = null;
                 }
                 adShown = false;
             }

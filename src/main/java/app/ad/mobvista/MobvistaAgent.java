@@ -250,6 +250,8 @@ public class MobvistaAgent {
             @Override
             public void onShowFail(MBridgeIds mBridgeIds, String s) {
                 Log.e("MVAgent", "Video Show Fail.errorMsg:" + s + ",id=" + rewardParam.getId());
+                rewardParam.openFail("", s);
+                rewardParam.setStatusClosed();
                 videoLoadable = true;
             }
 

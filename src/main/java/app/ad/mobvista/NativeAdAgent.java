@@ -111,8 +111,10 @@ public class NativeAdAgent {
                 data.setIconBitmapUrl(ad.getIcon().getImageUrl());
                 data.setRenderType("SignleImg");
                 ArrayList arrayList = new ArrayList();
-                for (TTImage imageList : ad.getImageList()) {
-                    arrayList.add(imageList.getImageUrl());
+                if (ad.getImageList() != null) {
+                    for (TTImage imageList : ad.getImageList()) {
+                        arrayList.add(imageList.getImageUrl());
+                    }
                 }
                 data.setImageList(arrayList);
                 data.setRegisterListener(new NativeData.RegisterListener() {

@@ -95,7 +95,7 @@ class NativeBannerListener implements TTAdNative.NativeAdListener {
         } else {
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            SDKManager.getInstance().getCurrentActivity().addContentView(frameLayout, layoutParams);
+            SDKManager.getInstance().getCurrentActivity().addContentView(frameLayout, layoutParams1);
             Log.e("HeadlineNativeAgent", "container is null ");
         }
         // Stored under the param id so that closeBanner can find and remove it.

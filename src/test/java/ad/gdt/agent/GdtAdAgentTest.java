@@ -116,6 +116,39 @@ public class GdtAdAgentTest extends AdTestBase {
     }
 
     @Test
+    public void closeReleasesTheWaitingLoadOfItsOwnCode() {
+        creative("a", 2);
+        creative("b", 2);
+        ADParam firstA = param("a", "video");
+        ADParam firstB = param("b", "video");
+        ADParam waitingB = param("b", "video");
+        ADParam waitingA = param("a", "video");
+        for (ADParam param : new ADParam[]{firstA, firstB, waitingB, waitingA}) {
+            agent.loadRewardVideoAdUnique(param);
+        }
+        idle();
+        agent.openRewardVideo(firstA, container);
+        idle();
+        tapClose();
+        idle();
+        assertEvents(waitingA, "startLoad", "onDataLoaded", "setStatusLoadSuccess");
+        assertEvents(waitingB);
+    }
+
+    @Test
+    public void waitingLoadIsReleasedWhenTheFirstFailsToShow() {
+        creative("video", 2);
+        ADParam first = param("video", "video");
+        ADParam second = param("video", "video");
+        agent.loadRewardVideoAdUnique(first);
+        agent.loadRewardVideoAdUnique(second);
+        agent.openRewardVideo(first, container);
+        idle();
+        assertEquals("openFail(4014,no reward video to show)", first.getEvents().get(3));
+        assertEvents(second, "startLoad", "onDataLoaded", "setStatusLoadSuccess");
+    }
+
+    @Test
     public void shownRewardVideoCannotOpenAgainAndTheRepeatedShowErrorCountsAsRewarded() throws Exception {
         creative("video", 2);
         ADParam param = param("video", "video");

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 public class GdtUnifiedAgentTest extends AdTestBase {
 
     @Test
-    public void fullScreenVideoClosesWithSuccessAndLoadsAgainForTheLatestParam() {
+    public void fullScreenVideoClosesWithSuccessAndLoadsAgainForTheClosedParam() {
         creative("full", 2);
         GdtFullScreenAgent agent = new GdtFullScreenAgent();
         ADParam shown = param("full", "plaque");
@@ -30,7 +30,9 @@ public class GdtUnifiedAgentTest extends AdTestBase {
         tapClose();
         assertEvents(shown, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed");
         idle();
-        assertEvents(latest, "onDataLoaded", "setStatusLoadSuccess", "onDataLoaded", "setStatusLoadSuccess");
+        assertEvents(shown, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed",
+                "onDataLoaded", "setStatusLoadSuccess");
+        assertEvents(latest, "onDataLoaded", "setStatusLoadSuccess");
     }
 
     @Test

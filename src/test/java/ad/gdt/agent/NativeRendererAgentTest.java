@@ -149,6 +149,18 @@ public class NativeRendererAgentTest extends AdTestBase {
     }
 
     @Test
+    public void nativeMsgWithoutAContainerFailsAndKeepsItsDataAndBindsWithoutSubStyle() {
+        ADParam param = loaded("msg", 4, "msg");
+        param.getParams().remove("subStyle");
+        agent.showMsg(param, null);
+        agent.showMsg(param, container);
+        waitMillis(300);
+        assertEquals(NativeAdContainer.class, find(NativeMsgView.class).getChildAt(0).getClass());
+        assertEvents(param, "setNativeDataLoadSuccess(Title msg)", "openFail(,adContainer is null)", "openSuccess",
+                "openSuccess", "onADShow");
+    }
+
+    @Test
     public void nativeSplashShowsThePictureAndCloseSplashTakesItOff() {
         ADParam param = loaded("splash", 1, "splash");
         agent.showSplash(param, container);

@@ -53,7 +53,7 @@ public class HeadlineAdControllerTest extends AdTestBase {
         tapClose();
         idle();
         assertNull(activity.findViewById(R.id.dn_id_banner));
-        assertEvents(param, "onDataLoaded", "openSuccess", "onADShow", "onADShow", "setStatusClosed");
+        assertEvents(param, "onDataLoaded", "openSuccess", "onADShow", "setStatusClosed");
     }
 
     private ADParam showFeed(ADParam param, String showHeight) {
@@ -79,6 +79,14 @@ public class HeadlineAdControllerTest extends AdTestBase {
         assertEvents(first, "onDataLoaded", "setStatusLoadSuccess", "openSuccess", "setStatusClosed");
         showFeed(place(param("feed", "msg"), 0, 100, 320, 400), "400");
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fl_ad_container)).getChildCount());
+    }
+
+    @Test
+    public void feedThatFailsToLoadIsALoadFailure() {
+        ADParam param = param("none", "msg");
+        controller.loadBannerAd(param);
+        idle();
+        assertEvents(param, "setStatusLoadFail(5004,no ad for code none)");
     }
 
     @Test
@@ -108,7 +116,7 @@ public class HeadlineAdControllerTest extends AdTestBase {
         tapClose();
         idle();
         assertNull(activity.findViewById(R.id.headline_splash_layout));
-        assertEvents(param, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "openSuccess", "setStatusClosed");
+        assertEvents(param, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed");
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import adserver.AdServer;
 import adtest.AdTestBase;
@@ -49,6 +50,27 @@ public class HeadlineSplashTest extends AdTestBase {
         ImageView picture = activity.findViewById(R.id.img_vertical_big);
         assertNotNull(picture.getDrawable());
         assertNotNull(activity.findViewById(R.id.countDownView));
+        assertEquals(Arrays.asList("headline LOADDATA splash", "headline LOADSUCC splash", "headline SHOW splash"),
+                ADParam.SPLASH_TRACKS);
+    }
+
+    @Test
+    public void directNativeSplashAfterOneShownWithAParamTracksItsOwnEventsAndEndsWithoutAFailure() {
+        new HeadlineNativeSplash();
+        creative("splash", 1);
+        ADParam shown = param("splash", "splash");
+        NativeAdAgent agent = new NativeAdAgent();
+        agent.loadSplashAd(shown);
+        idle();
+        agent.showSplash(shown, container);
+        idle();
+        waitMillis(6000);
+        List<String> shownEvents = shown.getEvents();
+        HeadlineNativeSplash.getInstance().openSplash("splash", "tt-app", "key");
+        idle();
+        waitMillis(6000);
+        assertNull(activity.findViewById(R.id.tt_native_splash_bg));
+        assertEquals(shownEvents, shown.getEvents());
         assertEquals(Arrays.asList("headline LOADDATA splash", "headline LOADSUCC splash", "headline SHOW splash"),
                 ADParam.SPLASH_TRACKS);
     }

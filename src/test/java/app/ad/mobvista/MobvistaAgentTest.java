@@ -1,13 +1,16 @@
 package app.ad.mobvista;
 
+import android.util.SparseArray;
 import android.widget.FrameLayout;
 
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -71,6 +74,21 @@ public class MobvistaAgentTest extends AdTestBase {
         idle();
         tapClose();
         assertEvents(param, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openFail(,video is not complete)", "setStatusClosed");
+    }
+
+    @Test
+    public void rewardVideoThatTheSdkFailsToShowFailsAndCloses() throws Exception {
+        creative("video", 2);
+        ADParam param = param("video", "video");
+        agent.loadRewardVideo(param);
+        idle();
+        Field handlers = MobvistaAgent.class.getDeclaredField("rewardVideoHandlers");
+        handlers.setAccessible(true);
+        MBRewardVideoHandler handler = ((SparseArray<MBRewardVideoHandler>) handlers.get(agent)).get(param.getId());
+        agent.showRewardVideo(param);
+        handler.show("1");
+        idle();
+        assertEvents(param, "onDataLoaded", "setStatusLoadSuccess", "onADShow", "openFail(,video is not ready)", "setStatusClosed");
     }
 
     @Test

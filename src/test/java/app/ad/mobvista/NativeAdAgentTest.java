@@ -76,6 +76,15 @@ public class NativeAdAgentTest extends AdTestBase {
     }
 
     @Test
+    public void plaqueWithoutAnImageListStillLoads() {
+        creative("bare", 1).imageUrls = null;
+        ADParam param = param("bare", "plaque");
+        agent.loadPlaque(param);
+        idle();
+        assertEvents(param, "onDataLoaded", "setStatusLoadSuccess");
+    }
+
+    @Test
     public void bannerSitsAtTheBottomAndItsCloseDislikesItAway() {
         creative("banner", 1);
         ADParam param = param("banner", "banner");
@@ -87,6 +96,6 @@ public class NativeAdAgentTest extends AdTestBase {
         viewById("img_close").performClick();
         idle();
         assertNull(find(NativeBannerView.class));
-        assertEvents(param, "onDataLoaded", "openSuccess", "openSuccess", "onADShow", "onADShow", "setStatusClosed");
+        assertEvents(param, "onDataLoaded", "openSuccess", "openSuccess", "onADShow", "setStatusClosed");
     }
 }
