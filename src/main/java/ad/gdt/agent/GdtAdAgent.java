@@ -61,6 +61,22 @@ public class GdtAdAgent {
         return null;
     }
 
+    /**
+     * Loads the waiting param with the smallest id among those of this code; only they were held
+     * back by the ad of this code that just closed or failed.
+     */
+    private void loadNextWaiting(String code) {
+        for (int i = 0; i < mParamWait.size(); i++) {
+            ADParam tempParam = mParamWait.valueAt(i);
+            if (tempParam.getCode().equals(code)) {
+                mParamWait.remove(tempParam.getId());
+
+                loadRewardVideoAdUnique(tempParam);
+                return;
+            }
+        }
+    }
+
     private void loadRewardVideoAd(final ADParam adParam) {
         if (null != adParam) {
             adParam.startLoad();
@@ -95,16 +111,8 @@ public class GdtAdAgent {
                 // is no longer found in the loaded map and it loads at once.
                 mRewardVideoAdsDic.remove(adParam.getId());
 
-                // 在这里去加载等待的广告: only a waiting param of this code was held back by this ad.
-                for (int i = 0; i < mParamWait.size(); i++) {
-                    ADParam tempParam = mParamWait.valueAt(i);
-                    if (tempParam.getCode().equals(adParam.getCode())) {
-                        mParamWait.remove(tempParam.getId());
-
-                        loadRewardVideoAdUnique(tempParam);
-                        break;
-                    }
-                }
+                // 在这里去加载等待的广告
+                loadNextWaiting(adParam.getCode());
             }
 
             @Override
@@ -146,15 +154,7 @@ public class GdtAdAgent {
                         // No close follows a failed show, so the ad is dropped and the next
                         // waiting param of its code is loaded here.
                         mRewardVideoAdsDic.remove(adParam.getId());
-                        for (int i = 0; i < mParamWait.size(); i++) {
-                            ADParam tempParam = mParamWait.valueAt(i);
-                            if (tempParam.getCode().equals(adParam.getCode())) {
-                                mParamWait.remove(tempParam.getId());
-
-                                loadRewardVideoAdUnique(tempParam);
-                                break;
-                            }
-                        }
+                        loadNextWaiting(adParam.getCode());
                     }
                 } else {
                     adParam.setStatusLoadFail(String.valueOf(adError.getErrorCode()),
@@ -163,15 +163,7 @@ public class GdtAdAgent {
                     mRewardVideoAdsDic.remove(adParam.getId());
 
                     // 在这里去加载等待的广告
-                    for (int i = 0; i < mParamWait.size(); i++) {
-                        ADParam tempParam = mParamWait.valueAt(i);
-                        if (tempParam.getCode().equals(adParam.getCode())) {
-                            mParamWait.remove(tempParam.getId());
-
-                            loadRewardVideoAdUnique(tempParam);
-                            break;
-                        }
-                    }
+                    loadNextWaiting(adParam.getCode());
                 }
             }
 

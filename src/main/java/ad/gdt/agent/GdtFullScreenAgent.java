@@ -21,16 +21,11 @@ public class GdtFullScreenAgent {
 
 	private SparseArray<UnifiedInterstitialAD> fullScreenADSparseArray = new SparseArray<UnifiedInterstitialAD>();
 	private SparseArray<Boolean> fullscreenOpenSuccessArrays = new SparseArray<Boolean>();
-	/**
-	 * Holds the param from the latest loadFullScreen call.
-	 */
-	private ADParam mFSParam;
 
 	public GdtFullScreenAgent() {
 	}
 
 	public void loadFullScreen(ADParam param){
-		mFSParam = param;
 		final UnifiedInterstitialAD iad = new UnifiedInterstitialAD(SDKManager.getInstance().getCurrentActivity(), param.getCode(),
 				new UnifiedInterstitialADListener() {
 					@Override

@@ -402,10 +402,6 @@ public class HeadlineNativeSplash {
         adActive = true;
         Log.i(this.logTag, "appId=" + appId + " codeId=" + spaceId);
         if ( ! checkIds(spaceId,appId)) {
-            if(currentParam != null) {
-                currentParam.openFail("", "AppId or code is empty");
-                currentParam.setStatusClosed();
-            }
             return;
         }
 
