@@ -2,6 +2,7 @@ package ad.gdt.agent;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,8 +56,8 @@ class BannerLoadListener implements NativeADUnifiedListener {
 
                 TextView titleView = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_tittle", "id", SDKManager.getInstance().getApplication().getPackageName()));
 
-                String tittleText = nativeUnifiedADData.getTitle() != null ? nativeUnifiedADData.getTitle() : "";
-                titleView.setText(tittleText);
+                String titleText = nativeUnifiedADData.getTitle() != null ? nativeUnifiedADData.getTitle() : "";
+                titleView.setText(titleText);
 
                 TextView descView = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_desc", "id", SDKManager.getInstance().getApplication().getPackageName()));
 
@@ -75,8 +76,8 @@ class BannerLoadListener implements NativeADUnifiedListener {
                     }
                 }
                 if (iconUrl != null) {
-                    PictureLoader bitmap = new PictureLoader();
-                    bitmap.getPictureBitmap(SDKManager.getInstance().getApplication(), iconUrl, new PictureLoader.PictureBitmapListener() {
+                    PictureLoader pictureLoader = new PictureLoader();
+                    pictureLoader.getPictureBitmap(SDKManager.getInstance().getApplication(), iconUrl, new PictureLoader.PictureBitmapListener() {
                         public void onLoadSuccess(String url, Bitmap bitmap) {
                             icon.setImageBitmap(bitmap);
                         }
@@ -89,9 +90,9 @@ class BannerLoadListener implements NativeADUnifiedListener {
                     icon.setVisibility(View.GONE);
                 }
 
-                // The banner is 50dp tall, full width and centered at the bottom (gravity 81).
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50.0F));
-                layoutParams.gravity = 81;
+                // The banner is 50dp tall, full width and centered at the bottom.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50.0F));
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 nativeAdContainer.setLayoutParams(layoutParams);
                 container.addADView(nativeAdContainer, "natBanner");
                 // Success is reported as soon as the view is added, before exposure. The container
@@ -108,7 +109,7 @@ class BannerLoadListener implements NativeADUnifiedListener {
                 ImageView closeView = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id", SDKManager.getInstance().getApplication().getPackageName()));
                 closeView.setOnClickListener(new BannerCloseClickListener(this));
 
-                nativeUnifiedADData.bindAdToView(container.getActivity(), nativeAdContainer, (FrameLayout.LayoutParams) null, views);
+                nativeUnifiedADData.bindAdToView(container.getActivity(), nativeAdContainer, null, views);
                 nativeUnifiedADData.setNativeAdEventListener(new BannerEventListener(this));
             }
         }

@@ -45,16 +45,12 @@ public class GdtAdAgent {
             Class<?> clazz = ad.getClass();
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
-                String name = field.getName();
-                Field value = clazz.getDeclaredField(name);
-                value.setAccessible(true);
-                Object valueValue = value.get(ad);
-                if (valueValue instanceof String) {
-                    return (String) valueValue;
+                field.setAccessible(true);
+                Object fieldValue = field.get(ad);
+                if (fieldValue instanceof String) {
+                    return (String) fieldValue;
                 }
             }
-        } catch (NoSuchFieldException e) {
-            Log.i("GDTAgent", "NoSuchFieldException:" + e.getMessage());
         } catch (IllegalAccessException e) {
             Log.i("GDTAgent", "IllegalAccessException:" + e.getMessage());
         }
@@ -253,8 +249,8 @@ public class GdtAdAgent {
             }
 
             @Override
-            public void onADLoaded(long l) {
-                Log.i("GDTAgent", "Splash  onADLoaded  l = " + l);
+            public void onADLoaded(long expireTimestamp) {
+                Log.i("GDTAgent", "Splash  onADLoaded  expireTimestamp = " + expireTimestamp);
                 adParam.setStatusLoadSuccess();
                 adParam.onDataLoaded();
             }
@@ -266,8 +262,8 @@ public class GdtAdAgent {
             }
 
             @Override
-            public void onADTick(long l) {
-                Log.i("GDTAgent", "SplashADTick " + l + "ms");
+            public void onADTick(long millisUntilFinished) {
+                Log.i("GDTAgent", "SplashADTick " + millisUntilFinished + "ms");
             }
 
             @Override
@@ -334,7 +330,7 @@ public class GdtAdAgent {
         // 核查一下是不是已经加载了相同代码位的广告了，如果已经有了就放入到等待队列中
         if (mRewardVideoAdsDic.size() >= 1) {
             // 相同代码位的广告个数
-            int flag = 0;
+            int sameCodeCount = 0;
 
             // 在mRewardVideoAdsDic遍历查找相同代码位的广告，如果有则放到等待队列中
             for (int i = 0; i < mRewardVideoAdsDic.size(); i++) {
@@ -343,14 +339,14 @@ public class GdtAdAgent {
                 if (adParam.getCode().equals(getRVADCode(item))) {
                     Log.i("GDTAgent",
                             "Already have one same code ad,put it to the next load");
-                    flag++;
-                    // Each match puts the same id under the same key, so flag may go above 1 while
-                    // only one waiting entry exists.
+                    sameCodeCount++;
+                    // Each match puts the same id under the same key, so sameCodeCount may go above
+                    // 1 while only one waiting entry exists.
                     mParamWait.put(adParam.getId(), adParam);
                 }
             }
 
-            if (flag != 0) {
+            if (sameCodeCount != 0) {
                 return;
             } else {
                 Log.i("GDTAgent", "Don't have the same code ad,load it now");

@@ -137,8 +137,8 @@ public class GdtFullScreenAgent {
 			}
 
 			@Override
-			public void onVideoReady(long l) {
-				Log.i(tag, "onVideoReady," + l);
+			public void onVideoReady(long videoDuration) {
+				Log.i(tag, "onVideoReady," + videoDuration);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class GdtFullScreenAgent {
 			}
 
 			@Override
-			public void onVideoError(com.qq.e.comm.util.AdError adError) {
+			public void onVideoError(AdError adError) {
 				Log.i(tag, "onVideoError,errorCode=" + adError.getErrorCode() + ",message=" + adError.getErrorMsg());
 			}
 

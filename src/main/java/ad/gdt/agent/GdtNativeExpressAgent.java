@@ -35,19 +35,15 @@ public class GdtNativeExpressAgent {
     private SparseArray<FrameLayout> msgContainers;
 
     public GdtNativeExpressAgent() {
-        new SparseArray<>();
         nativeViews = new SparseArray<NativeExpressADView>();
-        new SparseArray<>();
-        new SparseArray<>();
         msgContainers = new SparseArray<FrameLayout>();
     }
 
-    private int dpToPx(float i_dp) {
-        float tempScale = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics().density;
+    private int dpToPx(float dp) {
+        float density = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel, e.g. 8dp at density 2.75 gives 22.5, which
         // rounds to 22.
-        int tempValue = (int) (i_dp * tempScale + 0.5f);
-        return tempValue;
+        return (int) (dp * density + 0.5f);
     }
 
     private VideoOption buildVideoOption() {
@@ -64,7 +60,7 @@ public class GdtNativeExpressAgent {
     private void loadMsgAd(final ADParam adParam) {
         // -1 and -2 are the SDK's full-width and auto-height sizes.
         ADSize adSize = new ADSize(-1, -2);
-        NativeExpressAD adView = new NativeExpressAD(SDKManager.getInstance().getApplication(), adSize,
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(SDKManager.getInstance().getApplication(), adSize,
                 adParam.getCode(), new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
@@ -106,7 +102,7 @@ public class GdtNativeExpressAgent {
                             }
 
                             @Override
-                            public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                            public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
                                 Log.i("GDTNativeExpressAgent", "loadMsg onVideoReady,id="
                                         + adParam.getId());
                             }
@@ -225,14 +221,14 @@ public class GdtNativeExpressAgent {
                 Log.i("GDTNativeExpressAgent", "Msg  onADCloseOverlay");
             }
         });
-        adView.setVideoPlayPolicy(1);
+        nativeExpressAD.setVideoPlayPolicy(1);
 
-        adView.setVideoOption(buildVideoOption());
-        adView.setMinVideoDuration(5);
-        adView.setMaxVideoDuration(60);
-        adView.setBrowserType(BrowserType.Inner);
-        adView.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
-        adView.loadAD(1); // 请求广告条数为 1 条
+        nativeExpressAD.setVideoOption(buildVideoOption());
+        nativeExpressAD.setMinVideoDuration(5);
+        nativeExpressAD.setMaxVideoDuration(60);
+        nativeExpressAD.setBrowserType(BrowserType.Inner);
+        nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
+        nativeExpressAD.loadAD(1); // 请求广告条数为 1 条
     }
 
     public void closeMsg(ADParam adParam) {
@@ -292,7 +288,7 @@ public class GdtNativeExpressAgent {
             int msgId = SDKManager.getInstance().getApplication().getResources().getIdentifier("fl_adContainer", "id",
                     SDKManager.getInstance().getApplication().getPackageName());
 
-            FrameLayout msgViewContainer = (FrameLayout) msgContainer.findViewById(msgId);
+            FrameLayout msgViewContainer = msgContainer.findViewById(msgId);
             // addView throws if msgView already has a parent, so opening again without closeMsg
             // fails.
             msgViewContainer.addView(msgView);
@@ -300,7 +296,7 @@ public class GdtNativeExpressAgent {
             int closeId = SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id",
                     SDKManager.getInstance().getApplication().getPackageName());
 
-            ImageView closeImage = (ImageView) msgContainer.findViewById(closeId);
+            ImageView closeImage = msgContainer.findViewById(closeId);
             closeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -33,7 +33,7 @@ public class GdtUnifiedAgent {
 	private SparseArray<UnifiedInterstitialAD> unifiedInterstitialADSparseArray = new SparseArray<UnifiedInterstitialAD>();
 	// 上报成功插屏的标记
 	private SparseArray<Boolean> interOpenSuccessArrays = new SparseArray<Boolean>();
-	private UnifiedBannerView bv;
+	private UnifiedBannerView bannerView;
 	/**
 	 * closeBanner sets this false and showBanner sets it true on entry. If a close runs before the
 	 * check after loadAD, the banner view is not attached.
@@ -52,9 +52,9 @@ public class GdtUnifiedAgent {
 	private FrameLayout.LayoutParams getBannerParams(Activity activity) {
 		Point point = new Point();
 		activity.getWindowManager().getDefaultDisplay().getSize(point);
-		FrameLayout.LayoutParams rllp = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
-		rllp.gravity = Gravity.CENTER;
-		return rllp;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
+		layoutParams.gravity = Gravity.CENTER;
+		return layoutParams;
 	}
 
 	/**
@@ -167,8 +167,8 @@ public class GdtUnifiedAgent {
 			}
 
 			@Override
-			public void onVideoReady(long l) {
-				Log.i(tag, "Plaque video ready,duration-" + l);
+			public void onVideoReady(long videoDuration) {
+				Log.i(tag, "Plaque video ready,duration-" + videoDuration);
 			}
 
 			@Override
@@ -187,7 +187,7 @@ public class GdtUnifiedAgent {
 			}
 
 			@Override
-			public void onVideoError(com.qq.e.comm.util.AdError adError) {
+			public void onVideoError(AdError adError) {
 				Log.i(tag, "Plaque video Error,errorCode=" + adError.getErrorCode() + ",Msg=" + adError.getErrorMsg());
 			}
 
@@ -228,9 +228,9 @@ public class GdtUnifiedAgent {
 			Log.i(tag, "container or container's activity is null");
 			return;
 		}
-		// bv holds only the most recent banner. closeBanner destroys the view in the param's own
+		// bannerView holds only the most recent banner. closeBanner destroys the view in the param's own
 		// wrapper.
-		bv = new UnifiedBannerView(container.getActivity(), param.getCode(), new UnifiedBannerADListener() {
+		bannerView = new UnifiedBannerView(container.getActivity(), param.getCode(), new UnifiedBannerADListener() {
 
 			@Override
 			public void onNoAD(AdError error) {
@@ -281,11 +281,11 @@ public class GdtUnifiedAgent {
 				param.onClicked();
 			}
 		});
-		bv.loadAD();
+		bannerView.loadAD();
 		if (isShowBanner) {
 			FrameLayout bannerContainer = new FrameLayout(container.getActivity());
 			bannerContainer.setId(R.id.dn_id_banner);
-			bannerContainer.addView(bv, getBannerParams(container.getActivity()));
+			bannerContainer.addView(bannerView, getBannerParams(container.getActivity()));
 			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50));

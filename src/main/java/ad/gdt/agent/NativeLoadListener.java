@@ -47,9 +47,7 @@ class NativeLoadListener implements NativeADUnifiedListener {
 
             if (iconUrl == null) {
                 if (nativeUnifiedADData.getImgList() != null && nativeUnifiedADData.getImgList().size() > 0) {
-                    iconUrl = (String) nativeUnifiedADData.getImgList().get(0);
-                } else {
-                    iconUrl = null;
+                    iconUrl = nativeUnifiedADData.getImgList().get(0);
                 }
             }
 
@@ -58,26 +56,26 @@ class NativeLoadListener implements NativeADUnifiedListener {
             }
 
             int adPatternType = nativeUnifiedADData.getAdPatternType();
-            String imgUrl_ = nativeUnifiedADData.getImgUrl();
-            if (imgUrl_ == null) {
+            String imgUrl = nativeUnifiedADData.getImgUrl();
+            if (imgUrl == null) {
                 if (nativeUnifiedADData.getImgList() != null && nativeUnifiedADData.getImgList().size() > 0) {
-                    imgUrl_ = (String) nativeUnifiedADData.getImgList().get(0);
+                    imgUrl = nativeUnifiedADData.getImgList().get(0);
                 }
             }
 
             // Measured only while picRatio is still the 1.0 default. The result arrives later and
             // changes shared agent state.
-            if (imgUrl_ != null && agent.picRatio == 1.0F) {
-                (new PictureLoader()).getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl_, new AspectRatioListener(this));
+            if (imgUrl != null && agent.picRatio == 1.0F) {
+                (new PictureLoader()).getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl, new AspectRatioListener(this));
             }
 
             List<String> imageList;
             switch (adPatternType) {
                 case 2:
                     Log.i(agent.logTag, "Type is NATIVE_VIDEO");
-                    if (imgUrl_ != null) {
+                    if (imgUrl != null) {
                         imageList = new ArrayList<>();
-                        imageList.add(imgUrl_);
+                        imageList.add(imgUrl);
                         adData.setImageList(imageList);
                         adData.setRenderType("video");
                         agent.adDataMap.put(param.getId(), adData);
@@ -88,7 +86,7 @@ class NativeLoadListener implements NativeADUnifiedListener {
                         // that must stay the only child.
                         NativeAdContainer nativeADContainer = new NativeAdContainer(SDKManager.getInstance().getApplication());
                         MediaView mediaView = new MediaView(SDKManager.getInstance().getApplication());
-                        nativeADContainer.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
+                        nativeADContainer.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         adData.setMediaView(nativeADContainer);
                         nativeUnifiedADData.preloadVideo(new VideoCacheListener(this));
                     } else {
@@ -113,12 +111,12 @@ class NativeLoadListener implements NativeADUnifiedListener {
                     // fall through: rendered like a single image
                 case 4:
                     Log.i(agent.logTag, "Type is NATIVE_1IMAGE_2TEXT");
-                    if (imgUrl_ == null) {
+                    if (imgUrl == null) {
                         param.setStatusLoadFail("", "img url is null");
                         return;
                     }
                     imageList = new ArrayList<>();
-                    imageList.add(imgUrl_);
+                    imageList.add(imgUrl);
                     adData.setImageList(imageList);
                     adData.setRenderType("SignleImg");
                     agent.adDataMap.put(param.getId(), adData);

@@ -26,7 +26,7 @@ class NativeRegisterListener implements NativeData.RegisterListener {
     }
 
     public void registerAd(ViewGroup container, List<View> clickableViews, FrameLayout.LayoutParams layoutParams) {
-        if ((ViewGroup) container.getParent() == null) { // not attached yet, retry later
+        if (container.getParent() == null) { // not attached yet, retry later
             // Retries once after 200ms. RegisterRetryRunnable gives up if the container is still
             // detached.
             container.postDelayed(new RegisterRetryRunnable(this, container, clickableViews), 200L);

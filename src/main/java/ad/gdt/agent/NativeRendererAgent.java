@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -132,7 +133,7 @@ public class NativeRendererAgent {
             if (adData != null) {
                 // Falls back to a square of bannerHeight when the ad holds no unified data.
                 int plaqueHeight = this.bannerHeight;
-                if (((NativeUnifiedADData) adData.getData()) != null) {
+                if (adData.getData() != null) {
                     NativeUnifiedADData unifiedData = (NativeUnifiedADData) adData.getData();
                     // Height is 54dp for the text area plus the picture scaled to bannerHeight
                     // width. For example, a 1280x720 picture at width 972 gives 149 + 546 = 695px.
@@ -229,13 +230,8 @@ public class NativeRendererAgent {
             final NativeAdData nativeBean = this.adDataMap.get(param.getId());
             if (nativeBean != null) {
                 Log.i(logTag, "open splash,id:" + param.getId());
-                // Throws if the image list is empty. The null fallback reads the same element
-                // again.
-                String firstImage = (String) nativeBean.getImageList().get(0);
-                String imgUrl = firstImage;
-                if (firstImage == null) {
-                    imgUrl = (String) nativeBean.getImageList().get(0);
-                }
+                // Throws if the image list is empty.
+                String imgUrl = nativeBean.getImageList().get(0);
 
                 new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl, new PictureLoader.PictureBitmapListener() {
                     @Override
@@ -327,9 +323,9 @@ public class NativeRendererAgent {
         });
 
         // With defStyleAttr set to "1", once the first layout is done, each ImageView child is
-        // pinned bottom-left (gravity 83) above a margin of width*13/64. For example, a width of
+        // pinned bottom-left above a margin of width*13/64. For example, a width of
         // 1080 gives a 219px margin.
-        if (param.getParams().get("defStyleAttr") != null && ((String) param.getParams().get("defStyleAttr")).equals("1")) {
+        if (param.getParams().get("defStyleAttr") != null && param.getParams().get("defStyleAttr").equals("1")) {
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     // Removed on the first call, so the layout change is applied once and does not
@@ -348,8 +344,8 @@ public class NativeRendererAgent {
                                 width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                             }
 
-                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                            layoutParams.gravity = 83;
+                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                             layoutParams.setMargins(0, 0, 0, width * 13 / 64);
                             childView.setLayoutParams(layoutParams);
                         }
@@ -368,8 +364,8 @@ public class NativeRendererAgent {
                         View childView = adContainer.getChildAt(i);
                         if (childView instanceof ImageView) {
                             DisplayMetrics displayMetrics = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics();
-                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                            layoutParams.gravity = 83;
+                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                             // Margin is 5/64 of the container's height after layout. For example,
                             // 640px gives 50px.
                             layoutParams.setMargins(0, 0, 0, adContainer.getHeight() * 5 / 64);
@@ -383,7 +379,7 @@ public class NativeRendererAgent {
 
         // A null LayoutParams lets the SDK place its own views. Only the filtered views are
         // registered as click areas.
-        nativeUnifiedADData.bindAdToView(container.getContext(), adContainer, (FrameLayout.LayoutParams) null, views);
+        nativeUnifiedADData.bindAdToView(container.getContext(), adContainer, null, views);
         // Type 2 is the video pattern. The media view must be the NativeAdContainer that
         // NativeLoadListener built, with its MediaView as child 0.
         if (nativeUnifiedADData.getAdPatternType() == 2) {
@@ -502,24 +498,24 @@ public class NativeRendererAgent {
      * Walks the tree depth-first. Only leaf views and empty groups are added, and a group that has
      * children is never added itself.
      */
-    private void collectClickableViews(List<View> clickableViews, ViewGroup vg) {
+    private void collectClickableViews(List<View> clickableViews, ViewGroup viewGroup) {
         int imgCloseWidgetId = SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id", SDKManager.getInstance().getApplication().getPackageName());
-        for (int i = 0; i < vg.getChildCount(); i++) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View childView = null;
-            if (vg.getChildAt(i) instanceof ViewGroup) {
-                ViewGroup childGroup = (ViewGroup) vg.getChildAt(i);
+            if (viewGroup.getChildAt(i) instanceof ViewGroup) {
+                ViewGroup childGroup = (ViewGroup) viewGroup.getChildAt(i);
                 childView = childGroup;
                 if (childGroup.getChildCount() > 0) {
                     collectClickableViews(clickableViews, childGroup);
                     continue;
                 }
-                if (vg.getChildAt(i).getId() != imgCloseWidgetId) {
+                if (viewGroup.getChildAt(i).getId() != imgCloseWidgetId) {
                     clickableViews.add(childView);
                     continue;
                 }
             } else {
-                if (vg.getChildAt(i).getId() != imgCloseWidgetId) {
-                    childView = vg.getChildAt(i);
+                if (viewGroup.getChildAt(i).getId() != imgCloseWidgetId) {
+                    childView = viewGroup.getChildAt(i);
                     clickableViews.add(childView);
                 }
             }

@@ -1,5 +1,6 @@
 package ad.gdt.agent;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -10,17 +11,17 @@ import java.util.List;
  */
 class RegisterRetryRunnable implements Runnable {
     final ViewGroup group;
-    final List clickableViews;
+    final List<View> clickableViews;
     final NativeRegisterListener register;
 
-    RegisterRetryRunnable(NativeRegisterListener register, ViewGroup group, List clickableViews) {
+    RegisterRetryRunnable(NativeRegisterListener register, ViewGroup group, List<View> clickableViews) {
         this.register = register;
         this.group = group;
         this.clickableViews = clickableViews;
     }
 
     public void run() {
-        if ((ViewGroup) this.group.getParent() != null) {
+        if (this.group.getParent() != null) {
             this.register.loadListener.agent.bindNativeAd(this.group, this.clickableViews, this.register.unifiedData, this.register.loadListener.param, this.register.adData);
         } else {
             // The exception is thrown and caught only to print a stack trace.

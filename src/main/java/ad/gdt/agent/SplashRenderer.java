@@ -63,7 +63,7 @@ public class SplashRenderer {
         ImageView pictureView = new ImageView(activity);
         pictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         pictureView.setImageBitmap(bitmap);
-        splashLayout.addView(pictureView, new FrameLayout.LayoutParams(-1, -1));
+        splashLayout.addView(pictureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         TextView skipView = new TextView(activity);
         skipView.setText("跳过");
@@ -76,7 +76,7 @@ public class SplashRenderer {
                 finishSplash();
             }
         });
-        splashLayout.addView(skipView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        splashLayout.addView(skipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 
         adContainer.addADView(splashLayout, "splash");
 
