@@ -22,7 +22,7 @@ class BannerRegisterListener implements NativeData.RegisterListener {
         this.nativeAd = ad;
     }
 
-    public void registerAd(ViewGroup viewGroup, List<View> list, final FrameLayout.LayoutParams layoutParams) {
-        this.nativeAd.registerViewForInteraction(viewGroup, list, list, new BannerInteractionListener(this));
+    public void registerAd(ViewGroup viewGroup, List<View> views, final FrameLayout.LayoutParams layoutParams) {
+        this.nativeAd.registerViewForInteraction(viewGroup, views, views, new BannerInteractionListener(this));
     }
 }

@@ -14,7 +14,7 @@ class DislikeCallback implements TTAdDislike.DislikeInteractionCallback{
     public void onCancel() {
     }
 
-    public void onSelected(int i, String str, boolean z) {
+    public void onSelected(int position, String value, boolean enforce) {
         listener.agent.closeBanner(listener.param);
     }
 

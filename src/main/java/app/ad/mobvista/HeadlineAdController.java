@@ -111,9 +111,9 @@ public class HeadlineAdController {
      * display.
      */
     public void updateScreenSize() {
-        Size metrics = DeviceUtil.getDisplaySize(SDKManager.getInstance().getApplication());
-        screenWidth = metrics.getWidth();
-        screenHeight = metrics.getHeight();
+        Size displaySize = DeviceUtil.getDisplaySize(SDKManager.getInstance().getApplication());
+        screenWidth = displaySize.getWidth();
+        screenHeight = displaySize.getHeight();
     }
 
     public void markLoadSuccess(final ADParam param) {
@@ -195,9 +195,9 @@ public class HeadlineAdController {
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("HeadlineExpress", "Msg load failed --- onError  code = " + i + "   message = " + s);
-                param.setStatusLoadFail(String.valueOf(i), s);
+            public void onError(int code, String message) {
+                Log.i("HeadlineExpress", "Msg load failed --- onError  code = " + code + "   message = " + message);
+                param.setStatusLoadFail(String.valueOf(code), message);
             }
 
             @Override
@@ -217,34 +217,34 @@ public class HeadlineAdController {
                 final TTNativeExpressAd ad = list.get(0);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("HeadlineExpress", "Msg clicked");
                         param.onClicked();
                     }
 
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Log.i("HeadlineExpress", "Msg showed");
                         param.onADShow();
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        Log.i("HeadlineExpress", "Msg render failed,code=" + i + ",msg=" + s);
-                        param.setStatusLoadFail(String.valueOf(i), s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        Log.i("HeadlineExpress", "Msg render failed,code=" + code + ",msg=" + msg);
+                        param.setStatusLoadFail(String.valueOf(code), msg);
                         // A failed render drops the ad, so showFeedAd will not attach a dislike
                         // callback for it.
                         feedAds.remove(param.getId());
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        Log.i("HeadlineExpress", "Msg render success,width=" + v + ",height=" + v1 + ",heightpixs=" + DipUtils.dip2px(SDKManager.getInstance().getApplication(), v1));
+                    public void onRenderSuccess(View view, float width, float height) {
+                        Log.i("HeadlineExpress", "Msg render success,width=" + width + ",height=" + height + ",heightpixs=" + DipUtils.dip2px(SDKManager.getInstance().getApplication(), height));
                         param.setStatusLoadSuccess();
                         // The SDK reports the height in dp. For example, 200 dp at density 3 is
                         // stored as 600 px.
-                        feedHeight = DipUtils.dip2px(SDKManager.getInstance().getApplication(), v1);
+                        feedHeight = DipUtils.dip2px(SDKManager.getInstance().getApplication(), height);
                         feedViews.put(param.getId(), view);
                     }
                 });
@@ -285,9 +285,9 @@ public class HeadlineAdController {
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
-                Log.i("HeadlineExpress", "errorCode" + i + ",errorMessage=" + s);
-                param.setStatusLoadFail(String.valueOf(i), s);
+            public void onError(int code, String message) {
+                Log.i("HeadlineExpress", "errorCode" + code + ",errorMessage=" + message);
+                param.setStatusLoadFail(String.valueOf(code), message);
             }
 
             @Override
@@ -585,12 +585,12 @@ public class HeadlineAdController {
      */
     public void showRewardVideo(final ADParam param, ADContainer adContainer) {
 
-        final TTRewardVideoAd mttRewardVideoAd = rewardVideoAds.get(param.getId());
-        if (mttRewardVideoAd != null) {
+        final TTRewardVideoAd rewardVideoAd = rewardVideoAds.get(param.getId());
+        if (rewardVideoAd != null) {
             //在获取到广告后展示
             if (adContainer != null && adContainer.getActivity() != null) {
                 Log.d("HeadlineExpress", "openVideo : showRewardVideoAd");
-                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
@@ -603,10 +603,10 @@ public class HeadlineAdController {
                     @Override
                     public void onAdVideoBarClick() {
                         //视频条被点击的回调
-                        Log.i("HeadlineExpress", "type=" + mttRewardVideoAd.getInteractionType());
+                        Log.i("HeadlineExpress", "type=" + rewardVideoAd.getInteractionType());
 
                         // The toast appears only when the interaction type equals 3.
-                        if (mttRewardVideoAd.getInteractionType() == 3) {
+                        if (rewardVideoAd.getInteractionType() == 3) {
                             Toast.makeText(SDKManager.getInstance().getApplication(), "正在跳转...", Toast.LENGTH_SHORT).show();
                         }
 
@@ -675,7 +675,7 @@ public class HeadlineAdController {
 
                 });
 
-                mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+                rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
 
                     @Override
                     public void onIdle() {
@@ -714,14 +714,14 @@ public class HeadlineAdController {
 
                 // Both listeners are attached before showing, so no callback from the show is
                 // lost.
-                mttRewardVideoAd.showRewardVideoAd(adContainer.getActivity());
+                rewardVideoAd.showRewardVideoAd(adContainer.getActivity());
             } else {
                 Log.d("HeadlineExpress", "adContainer is null or activity is null");
             }
 
 
         } else {
-            Log.d("HeadlineExpress", "openVideo : mttRewardVideoAd == null  请先加载广告");
+            Log.d("HeadlineExpress", "openVideo : rewardVideoAd == null  请先加载广告");
 
         }
 
@@ -814,12 +814,12 @@ public class HeadlineAdController {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 
-        String strWidht = param.getValue("width");
+        String strWidth = param.getValue("width");
 
         // An empty value keeps the earlier customWidth. A value of 0 or less falls back to the
         // screen width.
-        if (strWidht.length() > 0) {
-            customWidth = Integer.parseInt(strWidht) > 0 ? Integer.parseInt(strWidht) : screenWidth;
+        if (strWidth.length() > 0) {
+            customWidth = Integer.parseInt(strWidth) > 0 ? Integer.parseInt(strWidth) : screenWidth;
 
         }
         params.width = customWidth;
@@ -864,7 +864,7 @@ public class HeadlineAdController {
         if (msgView != null) {
             RelativeLayout feedContainer = (RelativeLayout) LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.tt_native_m_msg, null);
 
-            FrameLayout frameContainer = (FrameLayout) feedContainer.findViewById(R.id.fl_ad_container);
+            FrameLayout frameContainer = feedContainer.findViewById(R.id.fl_ad_container);
             RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             containerParam.setMargins(-1, -1, -1, -1);
             frameContainer.setLayoutParams(containerParam);

@@ -98,12 +98,12 @@ public class HeadlineNativeSplash {
                 WindowManager windowManager = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
-                int deviceWidth = metrics.widthPixels * 9 / 10;
+                int imageWidth = metrics.widthPixels * 9 / 10;
                 // Scales the ad to 90% of the screen width, keeping its aspect ratio: a 1280x720
                 // bitmap on a 1080-px-wide screen gives width 972 and height 720*972/1280 = 546. A
                 // bitmap of width 0 would divide by zero.
-                int deviceHeight = bitmap.getHeight() * deviceWidth / bitmap.getWidth();
-                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(deviceWidth, deviceHeight);
+                int imageHeight = bitmap.getHeight() * imageWidth / bitmap.getWidth();
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
                 relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 verticalImage.setLayoutParams(relativeParams);
                 verticalImage.setImageBitmap(bitmap);
@@ -196,15 +196,14 @@ public class HeadlineNativeSplash {
         } catch (PackageManager.NameNotFoundException e) {
         }
         Drawable icon = packageManager.getApplicationIcon(appInfo);
-        if ((Build.VERSION.SDK_INT >= 26) && ((icon instanceof AdaptiveIconDrawable))) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && ((icon instanceof AdaptiveIconDrawable))) {
             Bitmap result = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             icon.draw(canvas);
             return result;
         } else {
-            BitmapDrawable bd = (BitmapDrawable) icon;
-            return bd.getBitmap();
+            return ((BitmapDrawable) icon).getBitmap();
         }
     }
 
@@ -217,8 +216,7 @@ public class HeadlineNativeSplash {
             appInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = packageManager.getApplicationLabel(appInfo).toString();
-        return applicationName;
+        return packageManager.getApplicationLabel(appInfo).toString();
     }
 
     public static HeadlineNativeSplash getInstance() {
@@ -241,22 +239,22 @@ public class HeadlineNativeSplash {
         this.isPortrait = UIConmentUtil.isScreenPortrait(activity);
         this.splashLayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.tt_native_splash, null);
         // A supplied container takes the view. Otherwise it goes into the shared "splash" layer,
-        // filling it (-1 is MATCH_PARENT).
+        // filling it.
         if (adContainer != null) {
             adContainer.addADView(this.splashLayout, "splash");
         } else {
-            SDKManager.getInstance().getLayout("splash").addView(this.splashLayout, new ViewGroup.LayoutParams(-1, -1));
+            SDKManager.getInstance().getLayout("splash").addView(this.splashLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        this.backgroundContainer = ((RelativeLayout)this.splashLayout.findViewById(R.id.tt_native_splash_bg));
+        this.backgroundContainer = this.splashLayout.findViewById(R.id.tt_native_splash_bg);
         this.backgroundContainer.addView(ConfigVigame.getInstance().createSplashView(SDKManager.getInstance().getCurrentActivity(), false));
-        this.pictureView = ((ImageView)this.splashLayout.findViewById(R.id.iv_ad_picture));
-        this.logoView = ((ImageView)this.splashLayout.findViewById(R.id.iv_ad_logo));
-        this.countDownView = ((TTCountDownView)this.splashLayout.findViewById(R.id.countDownView));
-        this.landscapeImage = ((ImageView)this.splashLayout.findViewById(R.id.img_landscape_big));
-        this.verticalImage = ((ImageView)this.splashLayout.findViewById(R.id.img_vertical_big));
-        this.checkImage = ((ImageView)this.splashLayout.findViewById(R.id.img_check_immediately));
-        this.appIconView = ((ImageView)this.splashLayout.findViewById(R.id.img_app_icon));
-        this.appNameView = ((TextView)this.splashLayout.findViewById(R.id.tv_app_name));
+        this.pictureView = this.splashLayout.findViewById(R.id.iv_ad_picture);
+        this.logoView = this.splashLayout.findViewById(R.id.iv_ad_logo);
+        this.countDownView = this.splashLayout.findViewById(R.id.countDownView);
+        this.landscapeImage = this.splashLayout.findViewById(R.id.img_landscape_big);
+        this.verticalImage = this.splashLayout.findViewById(R.id.img_vertical_big);
+        this.checkImage = this.splashLayout.findViewById(R.id.img_check_immediately);
+        this.appIconView = this.splashLayout.findViewById(R.id.img_app_icon);
+        this.appNameView = this.splashLayout.findViewById(R.id.tv_app_name);
         this.countDownView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener()
         {
             @Override
@@ -379,11 +377,11 @@ public class HeadlineNativeSplash {
      * Expects an ad and bitmap that are already loaded, so the splash is drawn at once. If a
      * splash is already showing, the param is failed and closed.
      */
-    void show(ADContainer adContainer, TTNativeAd tTNativeAd, ADParam param, Bitmap pictureBitmap) {
+    void show(ADContainer adContainer, TTNativeAd nativeAd, ADParam param, Bitmap pictureBitmap) {
         if( initView(adContainer.getActivity(), adContainer)) {
             adActive = true;
             this.currentParam = param;
-            this.renderNativeAd(adContainer.getActivity(), tTNativeAd, pictureBitmap);
+            this.renderNativeAd(adContainer.getActivity(), nativeAd, pictureBitmap);
         }else {
             param.openFail("", "init ui failed");
             param.setStatusClosed();

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -30,12 +31,11 @@ public class HeadlinePlaqueVideo  {
     public void loadVideo(final ADParam adParam) {
         measureScreen(SDKManager.getInstance().getCurrentActivity());
         Log.i("HeadlinePlaqueVideo", "NativeInterstitial    adParam.getId:" + adParam.getId());
-        // 1 requests a vertical video and 2 a horizontal one, chosen from the application's
-        // current configuration.
-        int orientation =1;
+        // A vertical or a horizontal video, chosen from the application's current configuration.
+        int orientation = TTAdConstant.VERTICAL;
         Configuration config =  SDKManager.getInstance().getApplication().getResources().getConfiguration();
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientation = 2;
+            orientation = TTAdConstant.HORIZONTAL;
         }
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(adParam.getCode()).setSupportDeepLink(true)
@@ -128,9 +128,9 @@ public class HeadlinePlaqueVideo  {
      * The activity argument is not used. The size is read from the application's display.
      */
     public void measureScreen(Activity activity) {
-        Size point = DeviceUtil.getDisplaySize(SDKManager.getInstance()
+        Size displaySize = DeviceUtil.getDisplaySize(SDKManager.getInstance()
                 .getApplication());
-        screenWidth = point.getWidth();
-        screenHeight = point.getHeight();
+        screenWidth = displaySize.getWidth();
+        screenHeight = displaySize.getHeight();
     }
 }

@@ -178,25 +178,25 @@ public class HeadlineSplash {
         bindSplashAd(ttSplashAd);
     }
 
-    public void openSplash(String spaceId, String miniAppId, String reference) {
-        Log.i("HeadlineSplash","openSplash - id = " + spaceId + " appId = " + miniAppId + "  appKey = " + reference);
+    public void openSplash(String spaceId, String appId, String appKey) {
+        Log.i("HeadlineSplash","openSplash - id = " + spaceId + " appId = " + appId + "  appKey = " + appKey);
         this.adId = spaceId;
         this.splashOpen = true;
         adShown = false;
         // Reuses a splash layout already in the activity, if there is one, before inflating a new
         // one into the shared "splash" layer.
-        rootLayout = (RelativeLayout) SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
+        rootLayout = SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
 
         if (rootLayout == null) {
             rootLayout = (RelativeLayout) View.inflate(SDKManager.getInstance().getCurrentActivity(), R.layout.activity_splash_headline, null);
-            SDKManager.getInstance().getLayout("splash").addView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+            SDKManager.getInstance().getLayout("splash").addView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         splashContainer = rootLayout.findViewById(R.id.splash_container);
         splashContainer.addView(ConfigVigame.getInstance().createSplashView(SDKManager.getInstance().getCurrentActivity(), false));
         splashContainer.setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.VISIBLE);
-        HeadlineManager.getInstance().initSdk(miniAppId);
+        HeadlineManager.getInstance().initSdk(appId);
         Log.i("HeadLineSplashActivity","HeadLineSplashActivity00000000000");
         requestSplashAd(spaceId,SDKManager.getInstance().getCurrentActivity());
     }

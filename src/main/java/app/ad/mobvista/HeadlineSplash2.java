@@ -51,7 +51,7 @@ public class HeadlineSplash2 {
     private TextView appNameText;
     private TTCountDownView countDownView = null;
     private boolean isPortrait;
-    private ADParam currentAd = null;
+    private ADParam currentParam = null;
     public boolean isAdShowing = false;
 
     public HeadlineSplash2() {
@@ -59,14 +59,14 @@ public class HeadlineSplash2 {
     }
 
     /**
-     * Reports the show through the ad's own callback when there is one. With no ad, it falls back
-     * to a "headline" SHOW track for slotCode.
+     * Reports the show through the param when there is one. With no param, it falls back to a
+     * "headline" SHOW track for slotCode.
      */
-    private void onAdShown(ADParam ad) {
+    private void onAdShown(ADParam param) {
             Log.d(tag, "showAD");
             isAdShowing = true;
-            if (ad != null) {
-                ad.onADShow();
+            if (param != null) {
+                param.onADShow();
             } else {
                 ADParam.splashTrack("headline", ADParam.EVENTStatus.SHOW, slotCode);
             }
@@ -85,10 +85,10 @@ public class HeadlineSplash2 {
         });
     }
 
-    private void handleClick(ADParam ad) {
+    private void handleClick(ADParam param) {
             Log.d(tag, "clickedAD");
-            if (ad != null) {
-                ad.onClicked();
+            if (param != null) {
+                param.onClicked();
             } else {
                 ADParam.splashTrack("headline", ADParam.EVENTStatus.CLICKED, slotCode);
             }
@@ -96,17 +96,17 @@ public class HeadlineSplash2 {
 
     /**
      * Reports the outcome once, then detaches and drops rootLayout so that a later
-     * createSplashView can build a fresh view. With no current ad, the close is tracked as
+     * createSplashView can build a fresh view. With no current param, the close is tracked as
      * LOADFAIL instead.
      */
     private void closeSplash(boolean successful) {
-        if (currentAd != null) {
+        if (currentParam != null) {
             if (successful) {
-                currentAd.openSuccess();
+                currentParam.openSuccess();
             } else {
-                currentAd.openFail("", "");
+                currentParam.openFail("", "");
             }
-            currentAd.setStatusClosed();
+            currentParam.setStatusClosed();
         } else {
             ADParam.splashTrack("headline", ADParam.EVENTStatus.LOADFAIL, slotCode);
         }
@@ -133,22 +133,22 @@ public class HeadlineSplash2 {
         isPortrait = UIConmentUtil.isScreenPortrait(activity);
         // Inflated without a parent so it can be added either to the container or straight to the
         // activity content.
-        rootLayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.tt_native_splash, (ViewGroup)null);
+        rootLayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.tt_native_splash, null);
         if (container != null) {
             container.addADView(rootLayout, "splash");
         } else {
-            // -1 in both dimensions is MATCH_PARENT, so the view covers the whole content area.
-            activity.addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+            // The view covers the whole content area.
+            activity.addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        splashBgLayout = (RelativeLayout)rootLayout.findViewById(R.id.tt_native_splash_bg);
+        splashBgLayout = rootLayout.findViewById(R.id.tt_native_splash_bg);
 
-        countDownView = (TTCountDownView)rootLayout.findViewById(R.id.countDownView);
+        countDownView = rootLayout.findViewById(R.id.countDownView);
 
-        landscapeImage = (ImageView)rootLayout.findViewById(R.id.img_landscape_big);
-        verticalImage = (ImageView)rootLayout.findViewById(R.id.img_vertical_big);
-        clickHintImage = (ImageView)rootLayout.findViewById(R.id.img_check_immediately);
-        appIconImage = (ImageView)rootLayout.findViewById(R.id.img_app_icon);
-        appNameText = (TextView)rootLayout.findViewById(R.id.tv_app_name);
+        landscapeImage = rootLayout.findViewById(R.id.img_landscape_big);
+        verticalImage = rootLayout.findViewById(R.id.img_vertical_big);
+        clickHintImage = rootLayout.findViewById(R.id.img_check_immediately);
+        appIconImage = rootLayout.findViewById(R.id.img_app_icon);
+        appNameText = rootLayout.findViewById(R.id.tv_app_name);
 
         countDownView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
             public void onStartCount() {
@@ -221,7 +221,7 @@ public class HeadlineSplash2 {
                 // In portrait, a tall image fills the big image view. A wide image is centred at
                 // 90% of the screen width over the splash background, together with the app icon
                 // and name.
-                Boolean isBigImage = bitmap.getHeight() > bitmap.getWidth();
+                boolean isBigImage = bitmap.getHeight() > bitmap.getWidth();
                 if (isBigImage) {
                     landscapeImage.setImageBitmap(bitmap);
                 } else {
@@ -255,33 +255,33 @@ public class HeadlineSplash2 {
             // anywhere counts as an ad click.
             ad.registerViewForInteraction(rootLayout, rootLayout, new TTNativeAd.AdInteractionListener() {
                 public void onAdClicked(View view, TTNativeAd ttNativeAd) {
-                    handleClick(currentAd);
+                    handleClick(currentParam);
                 }
 
                 public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
-                    handleClick(currentAd);
+                    handleClick(currentParam);
                 }
 
                 public void onAdShow(TTNativeAd ttNativeAd) {
-                    onAdShown(currentAd);
+                    onAdShown(currentParam);
                 }
             });
     }
 
     /**
-     * currentAd is set first because the picture callbacks and the interaction listeners all read
-     * it. Only the first image URL is loaded.
+     * currentParam is set first because the picture callbacks and the interaction listeners all
+     * read it. Only the first image URL is loaded.
      */
     void showNativeSplash(ADContainer adContainer, ADParam adParam, NativeAdData nativeAdData) {
-        currentAd = adParam;
+        currentParam = adParam;
         adParam.onSelfShow();
         TTFeedAd ad = (TTFeedAd)nativeAdData.getData();
-        PictureLoader.getInstance().getPictureBitmap(adContainer.getActivity(), (String)nativeAdData.getImageList().get(0), new PictureLoader.PictureBitmapListener() {
-            public void onLoadFail(String s, String s1) {
-                currentAd.openFail("", "Bitmap load failed");
+        PictureLoader.getInstance().getPictureBitmap(adContainer.getActivity(), nativeAdData.getImageList().get(0), new PictureLoader.PictureBitmapListener() {
+            public void onLoadFail(String url, String msg) {
+                currentParam.openFail("", "Bitmap load failed");
             }
 
-            public void onLoadSuccess(String s, Bitmap bitmap) {
+            public void onLoadSuccess(String url, Bitmap bitmap) {
                     // The view is built only after the image arrives, so a failed image load never
                     // puts anything on screen.
                     if (createSplashView(adContainer.getActivity(), adContainer)) {
@@ -289,8 +289,8 @@ public class HeadlineSplash2 {
                         isAdShowing = true;
                         showSplash(adContainer.getActivity(), ad, bitmap);
                     } else {
-                        currentAd.openFail("", "Native splash open failed,init failed");
-                        currentAd.setStatusClosed();
+                        currentParam.openFail("", "Native splash open failed,init failed");
+                        currentParam.setStatusClosed();
                     }
 
             }

@@ -92,9 +92,9 @@ public class MobvistaAgent {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                Log.e("MVAgent", "Plaque load intersitialad fail. errorMsg:" + s + ".id=" + param.getId());
-                param.setStatusLoadFail("", s);
+            public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+                Log.e("MVAgent", "Plaque load intersitialad fail. errorMsg:" + errorMsg + ".id=" + param.getId());
+                param.setStatusLoadFail("", errorMsg);
                 interstitialClosed = true;
                 interstitialLoading = false;
                 interstitialParams.remove(param.getCode());
@@ -131,9 +131,9 @@ public class MobvistaAgent {
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                Log.e("MVAgent", "Plaque on intersitialad show Fail.errorMsg:" + s + ".id=" + interstitialParam.getId());
-                interstitialParam.openFail("", s);
+            public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
+                Log.e("MVAgent", "Plaque on intersitialad show Fail.errorMsg:" + errorMsg + ".id=" + interstitialParam.getId());
+                interstitialParam.openFail("", errorMsg);
                 interstitialParam.setStatusClosed();
                 interstitialClosed = true;
             }
@@ -167,26 +167,26 @@ public class MobvistaAgent {
     public void loadSplash(ADParam param) {
         // Same construction arguments as SplashHelper.openSplash, so cached and direct splashes
         // behave alike.
-        MBSplashHandler splashAd = new MBSplashHandler("", param.getCode(), true, 5);
+        MBSplashHandler splashHandler = new MBSplashHandler("", param.getCode(), true, 5);
         if (SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // landscape orientation for the SDK
-            splashAd.setOrientation(2);
+            splashHandler.setOrientation(2);
         }
-        splashAd.setSplashLoadListener(new MBSplashLoadListener() {
+        splashHandler.setSplashLoadListener(new MBSplashLoadListener() {
             @Override
             public void onLoadSuccessed(MBridgeIds mBridgeIds, int i) {
                 Log.i("MVAgent", "Splash load success");
                 param.setStatusLoadSuccess();
-                splashHandlers.put(param.getId(), splashAd);
+                splashHandlers.put(param.getId(), splashHandler);
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-                Log.i("MVAgent", "Splash load fail,errorMsg=" + s + ",errorCode=" + i);
-                param.setStatusLoadFail(i + "", s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String msg, int code) {
+                Log.i("MVAgent", "Splash load fail,errorMsg=" + msg + ",errorCode=" + code);
+                param.setStatusLoadFail(code + "", msg);
             }
         });
-        splashAd.preLoad();
+        splashHandler.preLoad();
     }
 
     /**
@@ -209,9 +209,9 @@ public class MobvistaAgent {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                Log.e("MVAgent", "Video load fail. errorMsg:" + s + ",id=" + param.getId());
-                param.setStatusLoadFail("", s);
+            public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+                Log.e("MVAgent", "Video load fail. errorMsg:" + errorMsg + ",id=" + param.getId());
+                param.setStatusLoadFail("", errorMsg);
                 videoLoadable = true;
                 isLoadingVideo = false;
             }
@@ -248,9 +248,9 @@ public class MobvistaAgent {
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                Log.e("MVAgent", "Video Show Fail.errorMsg:" + s + ",id=" + rewardParam.getId());
-                rewardParam.openFail("", s);
+            public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
+                Log.e("MVAgent", "Video Show Fail.errorMsg:" + errorMsg + ",id=" + rewardParam.getId());
+                rewardParam.openFail("", errorMsg);
                 rewardParam.setStatusClosed();
                 videoLoadable = true;
             }

@@ -33,11 +33,11 @@ import java.util.List;
  * Loaded data is kept per ADParam id until it is shown.
  */
 public class NativeAdAgent {
-    private SparseArray<NativeAdData> nativeAdDataMap = new SparseArray();
+    private SparseArray<NativeAdData> nativeAdDataMap = new SparseArray<>();
     private int plaqueHeight = -1;
     private int screenWidth;
-    private SparseArray<TTNativeAd> splashAdMap = new SparseArray();
-    private SparseArray<Bitmap> splashBitmapMap = new SparseArray();
+    private SparseArray<TTNativeAd> splashAdMap = new SparseArray<>();
+    private SparseArray<Bitmap> splashBitmapMap = new SparseArray<>();
 
 
     public void loadSplashAd(final ADParam adParam) {
@@ -45,9 +45,9 @@ public class NativeAdAgent {
         // 1920x1080 in landscape.
         AdSlot adSlot = UIConmentUtil.isScreenPortrait(SDKManager.getInstance().getApplication()) ? new AdSlot.Builder().setCodeId(adParam.getCode()).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build() : new AdSlot.Builder().setCodeId(adParam.getCode()).setSupportDeepLink(true).setImageAcceptedSize(1920, 1080).build();
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
-            public void onError(int i, String s) {
-                Log.e("HeadlineNativeAgent", "load natvie splash Ad error.Msg=" + s);
-                adParam.setStatusLoadFail(String.valueOf(i), s);
+            public void onError(int code, String msg) {
+                Log.e("HeadlineNativeAgent", "load natvie splash Ad error.Msg=" + msg);
+                adParam.setStatusLoadFail(String.valueOf(code), msg);
             }
 
             // onDataLoaded fires before validation, so it is reported even when the list turns out
@@ -63,14 +63,14 @@ public class NativeAdAgent {
                 final TTNativeAd ttAd = list.get(0);
                 // Load success is reported only after the first image has been downloaded. The ad
                 // and its bitmap are then stored under the same id.
-                if (ttAd.getImageList() != null && ttAd.getImageList().size() > 0 && ((TTImage)ttAd.getImageList().get(0)).getImageUrl() != null) {
-                    PictureLoader.getInstance().getPictureBitmap(SDKManager.getInstance().getApplication(), ((TTImage)ttAd.getImageList().get(0)).getImageUrl(), new PictureLoader.PictureBitmapListener() {
-                        public void onLoadFail(String s, String s1) {
+                if (ttAd.getImageList() != null && ttAd.getImageList().size() > 0 && ttAd.getImageList().get(0).getImageUrl() != null) {
+                    PictureLoader.getInstance().getPictureBitmap(SDKManager.getInstance().getApplication(), ttAd.getImageList().get(0).getImageUrl(), new PictureLoader.PictureBitmapListener() {
+                        public void onLoadFail(String url, String msg) {
                             Log.e("HeadlineNativeAgent", "Splash picture is null");
                             adParam.setStatusLoadFail("", "Splash picture load failed");
                         }
 
-                        public void onLoadSuccess(String s, Bitmap bitmap) {
+                        public void onLoadSuccess(String url, Bitmap bitmap) {
                             adParam.setStatusLoadSuccess();
                             splashAdMap.put(adParam.getId(), ttAd);
                             splashBitmapMap.put(adParam.getId(), bitmap);
@@ -88,13 +88,13 @@ public class NativeAdAgent {
         updateScreenSize();
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adParam.getCode()).setSupportDeepLink(true).setImageAcceptedSize(690, 690).setNativeAdType(2).build();
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
-            public void onError(int i, String s) {
-                Log.e("HeadlineNativeAgent", "plaque errorCode=" + i + " Msg=" + s);
-                adParam.setStatusLoadFail(String.valueOf(i), s);
+            public void onError(int code, String msg) {
+                Log.e("HeadlineNativeAgent", "plaque errorCode=" + code + " Msg=" + msg);
+                adParam.setStatusLoadFail(String.valueOf(code), msg);
             }
 
             public void onNativeAdLoad(List<TTNativeAd> list) {
-                int i;
+                int imageHeight;
                 adParam.onDataLoaded();
                 if (list == null || list.size() <= 0 || list.get(0) == null) {
                     Log.i("HeadlineNativeAgent", "Plaque data is null");
@@ -110,13 +110,13 @@ public class NativeAdAgent {
                 data.setButtonText(ad.getButtonText());
                 data.setIconBitmapUrl(ad.getIcon().getImageUrl());
                 data.setRenderType("SignleImg");
-                ArrayList arrayList = new ArrayList();
+                List<String> imageList = new ArrayList<>();
                 if (ad.getImageList() != null) {
-                    for (TTImage imageList : ad.getImageList()) {
-                        arrayList.add(imageList.getImageUrl());
+                    for (TTImage image : ad.getImageList()) {
+                        imageList.add(image.getImageUrl());
                     }
                 }
-                data.setImageList(arrayList);
+                data.setImageList(imageList);
                 data.setRegisterListener(new NativeData.RegisterListener() {
                     public void registerAd(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
                         ad.registerViewForInteraction(viewGroup, list, list, new TTNativeAd.AdInteractionListener() {
@@ -139,29 +139,29 @@ public class NativeAdAgent {
                 });
                 // Image height scaled to 80% of the screen width, keeping the aspect ratio
                 if (ad.getImageList() == null || ad.getImageList().size() <= 0) {
-                    i = -2;
+                    imageHeight = -2;
                 } else {
                     // Image height for a width of 80% of the shorter screen side. For example, a
                     // screenWidth of 1080 gives 864, and a 690x388 image then gets 864*388/690 =
                     // 485 px. When there are no images, -2 is used as the base.
-                    i = (int) ((((double) screenWidth) * 0.8d) * ((double) ((TTImage)ad.getImageList().get(0)).getHeight()) / ((double) ((TTImage)ad.getImageList().get(0)).getWidth()));
+                    imageHeight = (int) (screenWidth * 0.8d * ad.getImageList().get(0).getHeight() / ad.getImageList().get(0).getWidth());
                 }
                 Log.i("HeadlineNativeAgent", "Plaque load success");
                 // Adds a fixed 52 dp to the image height. This is a single field, so the last
                 // plaque loaded sets the height for every later show.
-                plaqueHeight = i + DipUtils.dip2px(SDKManager.getInstance().getApplication(), 52.0f);
+                plaqueHeight = imageHeight + DipUtils.dip2px(SDKManager.getInstance().getApplication(), 52.0f);
                 nativeAdDataMap.put(adParam.getId(), data);
                 adParam.setStatusLoadSuccess();
             }
         });
     }
 
-    public void loadBanner(final ADParam adParam, final ADContainer aDContainer) {
+    public void loadBanner(final ADParam adParam, final ADContainer adContainer) {
         // Set before loading so that a banner arriving later is shown. closeBanner clears it,
         // which keeps a late response off screen.
         bannerEnabled = true;
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adParam.getCode()).setAdCount(1).setSupportDeepLink(true).setImageAcceptedSize(690, 690).setNativeAdType(1).build();
-        TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadNativeAd(adSlot, new NativeBannerListener(this,adParam,aDContainer));
+        TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadNativeAd(adSlot, new NativeBannerListener(this,adParam,adContainer));
     }
 
     /**
@@ -171,84 +171,83 @@ public class NativeAdAgent {
     public void updateScreenSize() {
         Size windowSize = DeviceUtil.getDisplaySize(SDKManager.getInstance().getApplication());
         this.screenWidth = windowSize.getWidth();
-        int i = windowSize.getHeight();
-        if (this.screenWidth > i) {
-            this.screenWidth = i;
+        int screenHeight = windowSize.getHeight();
+        if (this.screenWidth > screenHeight) {
+            this.screenWidth = screenHeight;
         }
     }
 
-    public void showPlaque(final ADParam aDParam, ADContainer aDContainer) {
+    public void showPlaque(final ADParam adParam, ADContainer adContainer) {
         // The data is removed before any checks run, so each load can be shown at most once,
         // whether or not the show succeeds.
-        NativeAdData nativeAdData = (NativeAdData) this.nativeAdDataMap.get(aDParam.getId());
-        this.nativeAdDataMap.remove(aDParam.getId());
+        NativeAdData nativeAdData = this.nativeAdDataMap.get(adParam.getId());
+        this.nativeAdDataMap.remove(adParam.getId());
         if (nativeAdData == null) {
-            aDParam.openFail("", "Plaque data is null");
-        } else if (aDContainer == null || aDContainer.getActivity() == null) {
-            aDParam.openFail("", "container is null or activity is null");
+            adParam.openFail("", "Plaque data is null");
+        } else if (adContainer == null || adContainer.getActivity() == null) {
+            adParam.openFail("", "container is null or activity is null");
         } else {
             // The plaque is 80% of the shorter side wide, matching the image height computed at
             // load.
-            int i = (int) (((double) this.screenWidth) * 0.8d);
-            NativePlaqueView nativePlaqueView = new NativePlaqueView(aDContainer.getActivity());
-            nativePlaqueView.renderView(nativeAdData, i, this.plaqueHeight);
+            int plaqueWidth = (int) (this.screenWidth * 0.8d);
+            NativePlaqueView nativePlaqueView = new NativePlaqueView(adContainer.getActivity());
+            nativePlaqueView.renderView(nativeAdData, plaqueWidth, this.plaqueHeight);
             nativePlaqueView.setClickCloseListener(new NativePlaqueView.CloseClickListener() {
                 public void closeClicked() {
                     // Closing the plaque is the point where success is reported.
-                    aDParam.openSuccess();
-                    aDParam.setStatusClosed();
+                    adParam.openSuccess();
+                    adParam.setStatusClosed();
                 }
             });
-            List arrayList = new ArrayList();
-            arrayList.add(nativePlaqueView);
-            new FrameLayout.LayoutParams(i, this.plaqueHeight).gravity = 17;
-            nativeAdData.registerView(nativePlaqueView, arrayList, null);
+            List<View> views = new ArrayList<>();
+            views.add(nativePlaqueView);
+            nativeAdData.registerView(nativePlaqueView, views, null);
         }
     }
 
     /**
      * Also clears bannerEnabled so that a banner still loading will not be added.
      */
-    public void closeBanner(ADParam aDParam) {
-        aDParam.setStatusClosed();
-        FrameLayout frameLayout = (FrameLayout) this.bannerLayoutMap.get(aDParam.getId());
+    public void closeBanner(ADParam adParam) {
+        adParam.setStatusClosed();
+        FrameLayout frameLayout = this.bannerLayoutMap.get(adParam.getId());
         if (frameLayout != null) {
             frameLayout.removeAllViews();
             UIConmentUtil.removeView(frameLayout);
         }
-        this.bannerLayoutMap.remove(aDParam.getId());
+        this.bannerLayoutMap.remove(adParam.getId());
         this.bannerEnabled = false;
     }
 
-    public void markClosed(ADParam aDParam) {
-        aDParam.setStatusClosed();
+    public void markClosed(ADParam adParam) {
+        adParam.setStatusClosed();
     }
 
     /**
      * The stored splash ad and bitmap are discarded either way. If either one is missing, nothing
      * is shown and no failure is reported.
      */
-    public void showSplash(ADParam aDParam, ADContainer aDContainer) {
-        if (aDContainer == null || aDContainer.getActivity() == null) {
+    public void showSplash(ADParam adParam, ADContainer adContainer) {
+        if (adContainer == null || adContainer.getActivity() == null) {
             Log.i("HeadlineNativeAgent", "Splash open failed,adContainer is null");
-            aDParam.openFail("", "adContainer is null");
+            adParam.openFail("", "adContainer is null");
             return;
         }
-        if (!(this.splashAdMap.get(aDParam.getId())== null || this.splashBitmapMap.get(aDParam.getId())== null)) {
-            HeadlineNativeSplash.getInstance().show(aDContainer, (TTNativeAd) this.splashAdMap.get(aDParam.getId()), aDParam, (Bitmap) this.splashBitmapMap.get(aDParam.getId()));
+        if (!(this.splashAdMap.get(adParam.getId())== null || this.splashBitmapMap.get(adParam.getId())== null)) {
+            HeadlineNativeSplash.getInstance().show(adContainer, this.splashAdMap.get(adParam.getId()), adParam, this.splashBitmapMap.get(adParam.getId()));
         }
-        this.splashAdMap.remove(aDParam.getId());
-        this.splashBitmapMap.remove(aDParam.getId());
+        this.splashAdMap.remove(adParam.getId());
+        this.splashBitmapMap.remove(adParam.getId());
     }
 
     /**
      * Success is reported only if the splash became active; the close is always reported.
      */
-    public void finishSplash(ADParam aDParam) {
+    public void finishSplash(ADParam adParam) {
         if(HeadlineNativeSplash.getInstance().adActive){
-            aDParam.openSuccess();
+            adParam.openSuccess();
         }
-        aDParam.setStatusClosed();
+        adParam.setStatusClosed();
         HeadlineNativeSplash.getInstance().dismissNativeSplash();
     }
 

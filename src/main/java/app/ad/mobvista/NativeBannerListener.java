@@ -93,9 +93,9 @@ class NativeBannerListener implements TTAdNative.NativeAdListener {
         if (container != null) {
             container.addADView(frameLayout, "natBanner");
         } else {
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            SDKManager.getInstance().getCurrentActivity().addContentView(frameLayout, layoutParams1);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            contentParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            SDKManager.getInstance().getCurrentActivity().addContentView(frameLayout, contentParams);
             Log.e("HeadlineNativeAgent", "container is null ");
         }
         // Stored under the param id so that closeBanner can find and remove it.

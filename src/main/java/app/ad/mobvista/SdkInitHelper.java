@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public class SdkInitHelper {
     // true while the SDK still needs to be initialized
-    private static boolean initialized = true;
+    private static boolean needsInit = true;
     /**
      * The first call wins. Later calls are ignored, even if they pass a different app id or key.
      */
     public static void init(String appId, String appKey) {
-        if(!initialized){
+        if(!needsInit){
             return;
         }
         //获取MBridgeSDK
@@ -24,6 +24,6 @@ public class SdkInitHelper {
         //获取MBridgeSDK的初始化配置信息
         Map<String, String> sdkMap = sdk.getMBConfigurationMap(appId, appKey);
         sdk.init(sdkMap, SDKManager.getInstance().getApplication());
-        initialized = false;
+        needsInit = false;
     }
 }

@@ -46,10 +46,10 @@ public class SplashHelper {
             }
 
             @Override
-            public void onShowFailed(MBridgeIds mBridgeIds, String s) {
-                Log.i("MVSplash", "Splash open failed,errorMsg=" + s);
+            public void onShowFailed(MBridgeIds mBridgeIds, String errorMsg) {
+                Log.i("MVSplash", "Splash open failed,errorMsg=" + errorMsg);
                 if(adParam != null){
-                    adParam.openFail("", s);
+                    adParam.openFail("", errorMsg);
                 }else{
                     ADParam.splashTrack("mobvista",ADParam.EVENTStatus.LOADDATAFAIL,splashId);
                 }
@@ -113,8 +113,8 @@ public class SplashHelper {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-                Log.i("MVSplash", "Splash load fail,errorMsg=" + s + ",errorCode=" + i);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String msg, int code) {
+                Log.i("MVSplash", "Splash load fail,errorMsg=" + msg + ",errorCode=" + code);
                 // Uses the id argument rather than splashId. The two are equal for this call.
                 ADParam.splashTrack("mobvista",ADParam.EVENTStatus.LOADDATAFAIL,id);
             }
