@@ -228,8 +228,8 @@ public class GdtUnifiedAgent {
 			Log.i(tag, "container or container's activity is null");
 			return;
 		}
-		// bannerView holds only the most recent banner. closeBanner destroys the view in the param's own
-		// wrapper.
+		// bannerView holds only the most recent banner. closeBanner destroys the view in the param's
+		// own wrapper.
 		bannerView = new UnifiedBannerView(container.getActivity(), param.getCode(), new UnifiedBannerADListener() {
 
 			@Override
